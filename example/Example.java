@@ -8,12 +8,11 @@ import rt.async.promise.PromiseResult;
 public class Example {
 
     public static void main(String[] args) {
-        half(42).promise().then(
-            value -> System.out.println("promise resolved: " + value),
-            error -> System.out.println("promise rejected: " + error.getMessage()));
-        half(7).promise().then(
-            value -> System.out.println("promise resolved: " + value),
-            error -> System.out.println("promise rejected: " + error.getMessage()));
+        for (int number : new int[] {42, 7}) {
+            half(number).promise().then(
+                value -> System.out.println("promise resolved: " + value),
+                error -> System.out.println("promise rejected: " + error.getMessage()));
+        }
 
         var numbers = new ObservableResult<Integer>() {
             @Override
