@@ -13,8 +13,8 @@ public abstract class AsyncResult<R> {
     public abstract void invoke(R result);
 
     /**
-     * Marks completion first, so later next, complete or resolve calls are ignored. With no
-     * handler, the error goes to the parent result, or is printed when there is none.
+     * Marks completion first, so this run's later next, complete or resolve calls are ignored.
+     * With no handler, the error goes to the parent result, or is printed when there is none.
      */
     public void reject(Throwable error) {
         this.isComplete = true;
@@ -39,6 +39,8 @@ public abstract class AsyncResult<R> {
         var parent = AsyncStack.peek();
         this.upStack = parent;
         this.onReject = onReject;
+        // Each subscription starts a new run, so the new handlers receive its values
+        this.isComplete = false;
         try {
             AsyncStack.push(this);
             // The cast holds because R is the subclass's own type. The producer gets this result

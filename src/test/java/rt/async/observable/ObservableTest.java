@@ -34,10 +34,12 @@ public class ObservableTest {
 
     @Test
     public void subscribeDeliversValuesInOrderThenComplete() {
-        numbers().subscribe(seen::add, () -> seen.add("done"), seen::add);
-        numbers().subscribe(seen::add, () -> seen.add("done"));
-        numbers().subscribe(seen::add, seen::add);
-        numbers().subscribe(seen::add);
+        // One observable, so each subscribe after the first also checks a rerun after complete.
+        var numbers = numbers();
+        numbers.subscribe(seen::add, () -> seen.add("done"), seen::add);
+        numbers.subscribe(seen::add, () -> seen.add("done"));
+        numbers.subscribe(seen::add, seen::add);
+        numbers.subscribe(seen::add);
         assertEquals(List.of(1, 2, 3, 4, "done", 1, 2, 3, 4, "done", 1, 2, 3, 4, 1, 2, 3, 4), seen);
     }
 

@@ -33,7 +33,8 @@ public class PromiseTest {
         });
         twice.promise().then(seen::add, seen::add);
         result((PromiseResult<String> it) -> it.resolve("a")).promise().then(seen::add);
-        assertEquals(List.of(1, "a"), seen);
+        twice.promise().then(seen::add);
+        assertEquals(List.of(1, "a", 1), seen);
     }
 
     @Test
