@@ -18,31 +18,23 @@ public class AsyncStack {
     };
 
     public static void push(AsyncResult<?> res) {
-
-        var stack = local.get();
-        stack.push(res);
+        local.get().push(res);
     }
 
     public static AsyncResult<?> pop() {
-        var stack = local.get();
-        return stack.pop();
+        return local.get().pop();
     }
 
     /**
      * Returns null on an empty stack instead of throwing as Stack.peek does.
      */
     public static AsyncResult<?> peek() {
-
-        AsyncResult<?> result = null;
         var stack = local.get();
-        var empty = stack.empty();
-        if (empty) {
+        if (stack.empty()) {
             return null;
         } else {
-            result = stack.peek();
+            return stack.peek();
         }
-        return result;
-
     }
 
 }
