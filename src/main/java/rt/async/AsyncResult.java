@@ -36,8 +36,7 @@ public abstract class AsyncResult<R> {
 
     protected void init(Procedure1<? super Throwable> onReject) {
         // The result currently running becomes the parent that receives unhandled errors
-        var parent = AsyncStack.peek();
-        this.upStack = parent;
+        this.upStack = AsyncStack.peek();
         this.onReject = onReject;
         // Each subscription starts a new run, so the new handlers receive its values
         this.isComplete = false;

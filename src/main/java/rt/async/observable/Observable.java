@@ -56,8 +56,7 @@ public class Observable<T> {
 			public void invoke(ObservableResult<R> obs) {
 
 				Procedure1<T> onNext = it -> {
-					R result = transformFun.apply(it);
-					obs.next(result);
+					obs.next(transformFun.apply(it));
 				};
 
 				Procedure0 onComplete = () -> {
